@@ -48,6 +48,7 @@ public class ListViewPhotoAdapter extends RecyclerView.Adapter<ListViewPhotoAdap
         // the first delete needs a notification reference and key before showNotification has run
         this.databaseNotif = FirebaseDatabase.getInstance().getReference("notifications");
         this.notifId = databaseNotif.push().getKey();
+        this.keyEmail = FirebaseAuth.getInstance().getCurrentUser().getEmail().replace("@", "akeong").replace(".", "titikdot");
     }
 
     @Override

@@ -79,6 +79,7 @@ public class InsertAlbumFragment extends Fragment {
         imgView = (ImageView) view.findViewById(R.id.ivUploadImg);
         databaseReference = FirebaseDatabase.getInstance().getReference();
         firebaseAuth  = FirebaseAuth.getInstance();
+        keyEmail = firebaseAuth.getCurrentUser().getEmail().replace("@", "akeong").replace(".", "titikdot");
         pd = new ProgressDialog(getContext());
         pd.setMessage("Uploading....");
 
