@@ -1,25 +1,40 @@
 package renlelor.bluejack16_2.edu.renlelor;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import renlelor.bluejack16_2.edu.renlelor.Activities.MainActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+import java.util.HashMap;
+import java.util.Map;
+
+public class StartTest extends AppTest {
+
     @Test
-    public void start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("diary.user@example.com", main.getSharedPreferences("session", 0).getString("emails", ""));
+    public void startKeepsTheSessionEmailAndMakesTheUserRecord() {
+        MainActivity main = startMain();
+
+        assertEquals(EMAIL, main.getSharedPreferences("session", 0).getString("emails", ""));
+        DataSnapshot user = read("users/" + KEY);
+        assertEquals(KEY, user.child("id").getValue());
+        assertEquals(EMAIL, user.child("email").getValue());
+        assertEquals(0L, user.child("level").getValue());
+    }
+
+    @Test
+    public void startKeepsAnExistingUserRecord() {
+        Map<String, Object> user = new HashMap<>();
+        user.put("id", KEY);
+        user.put("email", EMAIL);
+        user.put("level", 4);
+        FirebaseDatabase.getInstance().getReference("users").child(KEY).setValue(user);
+
+        startMain();
+
+        assertEquals(4L, read("users/" + KEY + "/level").getValue());
     }
 }

@@ -44,6 +44,8 @@ public class ViewDiaryListActivity extends AppCompatActivity {
         q.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The listener fires again on each change, so the rows are cleared first.
+                listViewDiaryAdapter.removeAll();
                 for (DataSnapshot dtSnapshot : dataSnapshot.getChildren()) {
                     // The category is compared case-insensitively against the "stiker" child.
                     if (dtSnapshot.child("stiker").getValue().toString().equalsIgnoreCase(category)) {
