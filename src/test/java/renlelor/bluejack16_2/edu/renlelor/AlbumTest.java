@@ -70,10 +70,7 @@ public class AlbumTest extends AppTest {
         assertEquals(EMAIL, album.child("email").getValue());
         File stored = new File(Uri.parse((String) album.child("photourl").getValue()).getPath());
         assertTrue(stored.length() > 0);
-        DataSnapshot record = only("notifications");
-        assertEquals("Successfully add new photo to album", record.child("text").getValue());
-        assertEquals(KEY, record.child("userId").getValue());
-        assertEquals("Successfully add new photo to album", postedText());
+        assertNotified("Successfully add new photo to album");
         next(main, MainActivity.class);
     }
 
@@ -103,10 +100,7 @@ public class AlbumTest extends AppTest {
         assertNull(read(ALBUMS + "/" + first).getValue());
         assertEquals("second.jpg", only(ALBUMS).child("photo").getValue());
         assertEquals(1, grid.getAdapter().getItemCount());
-        DataSnapshot record = only("notifications");
-        assertEquals("first.jpg has been removed", record.child("text").getValue());
-        assertEquals(KEY, record.child("userId").getValue());
-        assertEquals("first.jpg has been removed", postedText());
+        assertNotified("first.jpg has been removed");
     }
 
     private static String seedPhoto(String name) throws IOException {

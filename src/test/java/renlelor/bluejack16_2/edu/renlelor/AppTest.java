@@ -106,7 +106,11 @@ public abstract class AppTest {
         return shadowOf(manager).getNotification(0);
     }
 
-    static String postedText() {
-        return posted().extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString();
+    /** The user's one notification record and the posted system notification both carry text. */
+    static void assertNotified(String text) {
+        DataSnapshot record = only("notifications");
+        assertEquals(text, record.child("text").getValue());
+        assertEquals(KEY, record.child("userId").getValue());
+        assertEquals(text, posted().extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
     }
 }

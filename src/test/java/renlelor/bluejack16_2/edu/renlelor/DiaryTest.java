@@ -74,10 +74,7 @@ public class DiaryTest extends AppTest {
         assertEquals(KEY, diary.child("userId").getValue());
         assertEquals(TODAY, diary.child("date").getValue());
         assertEquals(1L, read("users/" + KEY + "/level").getValue());
-        DataSnapshot record = only("notifications");
-        assertEquals("You insert new Diary 'Trip'", record.child("text").getValue());
-        assertEquals(KEY, record.child("userId").getValue());
-        assertEquals("You insert new Diary 'Trip'", postedText());
+        assertNotified("You insert new Diary 'Trip'");
     }
 
     @Test
@@ -174,10 +171,7 @@ public class DiaryTest extends AppTest {
         assertEquals("Morning", diary.child("titleDiary").getValue());
         assertEquals("05-Mar-2017", diary.child("date").getValue());
         assertEquals((long) R.color.green, diary.child("color").getValue());
-        DataSnapshot record = only("notifications");
-        assertEquals("You update a Diary 'Morning'", record.child("text").getValue());
-        assertEquals(KEY, record.child("userId").getValue());
-        assertEquals("You update a Diary 'Morning'", postedText());
+        assertNotified("You update a Diary 'Morning'");
         next(view, MainActivity.class);
     }
 
@@ -192,8 +186,7 @@ public class DiaryTest extends AppTest {
 
         assertNull(read("diaries/" + id).getValue());
         assertEquals("Evening", only("diaries").child("titleDiary").getValue());
-        assertEquals("You delete a Diary 'Morning'", only("notifications").child("text").getValue());
-        assertEquals("You delete a Diary 'Morning'", postedText());
+        assertNotified("You delete a Diary 'Morning'");
         next(view, MainActivity.class);
     }
 
