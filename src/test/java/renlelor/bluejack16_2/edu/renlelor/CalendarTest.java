@@ -31,6 +31,7 @@ public class CalendarTest extends AppTest {
         seedDiary(EMAIL, "Eleventh", "Happy", R.color.orange, "11" + monthText);
         seedDiary(EMAIL, "Thirteenth", "Sad", R.color.blue, "13" + monthText);
         seedDiary("someone@example.com", "Theirs", "Sad", R.color.red, "13" + monthText);
+        seedDiary(EMAIL, "Twentieth", "Angry", R.color.red, "20" + monthText);
         MainActivity main = startMain();
         main.findViewById(R.id.btnCalendar).performClick();
         CalendarActivity calendar = next(main, CalendarActivity.class);
@@ -50,7 +51,7 @@ public class CalendarTest extends AppTest {
         idle();
 
         ListView list = (ListView) calendar.findViewById(R.id.calendarList);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("only the 13th's own diary, not the 20th's", 1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Thirteenth", ((TextView) row.findViewById(R.id.tvCalendarTitle)).getText().toString());
         assertEquals("13" + monthText, ((TextView) row.findViewById(R.id.tvCalendarDate)).getText().toString());

@@ -147,9 +147,9 @@ public class CalendarActivity extends AppCompatActivity {
                             String tempYear = dataSnap.child("date").getValue().toString().substring(7, 11);
 
                             // Date.toString() gives text such as "Sun Mar 05 00:00:00 GMT 2017".
-                            // The match is by substring containment against that text, not by
-                            // comparing fields.
-                            if(dateClicked.toString().contains(tempMonth) && dateClicked.toString().contains(tempDate) && dateClicked.toString().contains(tempYear))
+                            // The month and year are found by containment in that text; the day
+                            // must stand between spaces, so it matches only the day field.
+                            if(dateClicked.toString().contains(tempMonth) && dateClicked.toString().contains(" " + tempDate + " ") && dateClicked.toString().contains(tempYear))
                             {
                                 dateString = dataSnap.child("date").getValue().toString();
                                 dateList.add(dateString);
