@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -95,6 +96,12 @@ public class FirebaseDatabase {
 
     synchronized void listen(Query query, ValueEventListener listener) {
         lasting.add(new Object[]{query, listener});
+    }
+
+    synchronized void unlisten(ValueEventListener listener) {
+        for (Iterator<Object[]> registrations = lasting.iterator(); registrations.hasNext(); ) {
+            if (registrations.next()[1] == listener) registrations.remove();
+        }
     }
 
     /** Calls again each lasting listener at, above or below the changed path. */

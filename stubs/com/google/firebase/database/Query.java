@@ -36,6 +36,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     DataSnapshot snapshot() {
         String[] parts = FirebaseDatabase.parts(path);
         String key = parts.length == 0 ? null : parts[parts.length - 1];

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import renlelor.bluejack16_2.edu.renlelor.Activities.MainActivity;
 import renlelor.bluejack16_2.edu.renlelor.Activities.ViewDataDiaryActivity;
@@ -88,11 +89,16 @@ public abstract class AppTest {
 
     /** Opens the activity that from started last, as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
+        return open(from, type).get();
+    }
+
+    /** As next, with the controller that can later close the activity. */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     static ViewDataDiaryActivity openFromAllDiaries(MainActivity main, int position) {

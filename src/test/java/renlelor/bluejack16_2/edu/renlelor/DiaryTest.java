@@ -24,6 +24,8 @@ import com.google.firebase.database.DataSnapshot;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +44,8 @@ public class DiaryTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = startMain();
         main.findViewById(R.id.btnInsertDiary).performClick();
-        InsertDiaryActivity insert = next(main, InsertDiaryActivity.class);
+        ActivityController<InsertDiaryActivity> screen = open(main, InsertDiaryActivity.class);
+        InsertDiaryActivity insert = screen.get();
 
         ((EditText) insert.findViewById(R.id.txtTitleDiary)).setText("Trip");
         ((EditText) insert.findViewById(R.id.txtInsertDiary)).setText("A long walk");
@@ -56,7 +59,8 @@ public class DiaryTest extends AppTest {
         Location fix = new Location("network");
         fix.setLatitude(-6.9);
         fix.setLongitude(107.6);
-        shadowOf((LocationManager) insert.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLocationManager location = shadowOf((LocationManager) insert.getSystemService(Context.LOCATION_SERVICE));
+        location.simulateLocation(fix);
         idle();
         assertEquals("Jawa Barat, Indonesia", ((EditText) insert.findViewById(R.id.txtLocation)).getText().toString());
 
@@ -75,6 +79,8 @@ public class DiaryTest extends AppTest {
         assertEquals(TODAY, diary.child("date").getValue());
         assertEquals(1L, read("users/" + KEY + "/level").getValue());
         assertNotified("You insert new Diary 'Trip'");
+        screen.destroy();
+        assertTrue("location updates stop with the screen", location.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -112,6 +118,10 @@ public class DiaryTest extends AppTest {
         assertEquals("Morning", row.getText().toString());
         assertEquals(main.getResources().getColor(R.color.green), ((ColorDrawable) ((android.view.View) row.getParent()).getBackground()).getColor());
         assertEquals(mine, openFromAllDiaries(main, 0).getIntent().getStringExtra("idd"));
+        main.findViewById(R.id.btnAlbum).performClick();
+        idle();
+        seedDiary(EMAIL, "Later", "Happy", R.color.green, TODAY);
+        assertEquals("a list left behind no longer follows the database", 1, list.getAdapter().getCount());
     }
 
     @Test
@@ -126,7 +136,8 @@ public class DiaryTest extends AppTest {
         ListView moods = (ListView) main.findViewById(R.id.lvCategoryDiaryList);
         assertEquals(6, moods.getAdapter().getCount());
         moods.performItemClick(null, 2, 0);
-        ViewDiaryListActivity sad = next(main, ViewDiaryListActivity.class);
+        ActivityController<ViewDiaryListActivity> screen = open(main, ViewDiaryListActivity.class);
+        ViewDiaryListActivity sad = screen.get();
         ListView list = (ListView) sad.findViewById(R.id.listViewDiary);
         assertEquals(1, list.getAdapter().getCount());
         seedDiary(EMAIL, "Storm", "Sad", R.color.blue, TODAY);
@@ -136,6 +147,9 @@ public class DiaryTest extends AppTest {
 
         assertEquals("Rain", ((TextView) view.findViewById(R.id.tvTitle)).getText().toString());
         assertIcon(R.drawable.sad, view);
+        screen.destroy();
+        seedDiary(EMAIL, "Hail", "Sad", R.color.blue, TODAY);
+        assertEquals("a closed list no longer follows the database", 2, list.getAdapter().getCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
@@ -119,7 +120,7 @@ public class CalendarActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(CalendarActivity.this, "Failed to load diaries", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -172,7 +173,7 @@ public class CalendarActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(CalendarActivity.this, "Failed to load diaries", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -432,19 +432,25 @@ public class InsertDiaryActivity extends AppCompatActivity implements View.OnCli
                     Session.notif = "You insert new Diary '" + txtTitleDiaryAdd + "'";
 
                     showNotification();
+                    // Success is told only once the diary has been written.
+                    Toast.makeText(InsertDiaryActivity.this, "Success!", Toast.LENGTH_SHORT).show();
                     Toast.makeText(InsertDiaryActivity.this, Session.notif, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    Toast.makeText(InsertDiaryActivity.this, "Failed to save diary", Toast.LENGTH_SHORT).show();
                 }
             });
-
-            // This toast shows as soon as the query is sent, before the callback has written
-            // anything.
-            Toast.makeText(this, "Success!", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Location updates that the button started stop with the screen.
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 
     @Override

@@ -190,6 +190,8 @@ public class ViewDataDiaryActivity extends AppCompatActivity implements View.OnC
         }else if (v == btnDelete) {
             deleteDiary();
             goToMain();
+            // The deleted diary's screen closes, so Back cannot save into the removed record.
+            finish();
         }
     }
 

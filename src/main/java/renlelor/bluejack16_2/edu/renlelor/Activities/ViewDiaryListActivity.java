@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -22,6 +23,8 @@ public class ViewDiaryListActivity extends AppCompatActivity {
     int color;
     String id;
     private ListView listView;
+    private Query q;
+    private ValueEventListener diaryListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,13 +38,13 @@ public class ViewDiaryListActivity extends AppCompatActivity {
         final ListViewDiaryAdapter listViewDiaryAdapter = new ListViewDiaryAdapter(getApplicationContext());
 
         // The server filters by email only. The category is matched on the client below.
-        Query q = dbRef.orderByChild("email").equalTo(loginMail);
+        q = dbRef.orderByChild("email").equalTo(loginMail);
         Intent i = getIntent();
         category = i.getStringExtra("categoryy");
         emot = i.getStringExtra("emott");
 
         // loading the user's diaries of the chosen category into the listview diary adapter
-        q.addValueEventListener(new ValueEventListener() {
+        diaryListener = q.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The listener fires again on each change, so the rows are cleared first.
@@ -70,7 +73,7 @@ public class ViewDiaryListActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(ViewDiaryListActivity.this, "Failed to load diaries", Toast.LENGTH_SHORT).show();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -92,5 +95,12 @@ public class ViewDiaryListActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The lasting listener goes with the screen, so it no longer fills a closed list.
+        q.removeEventListener(diaryListener);
+        super.onDestroy();
     }
 }

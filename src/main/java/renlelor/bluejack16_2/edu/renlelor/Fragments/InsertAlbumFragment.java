@@ -97,7 +97,7 @@ public class InsertAlbumFragment extends Fragment {
         bUploadImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(filePath != null){
+                if(filePath != null && bitmap != null){
                     pd.show();
                     // Only the last segment of the content URI is used, as the object name in
                     // Storage, so two picks whose URIs end alike share one object name.
@@ -184,11 +184,14 @@ public class InsertAlbumFragment extends Fragment {
         if(requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null && data.getData() != null){
             filePath = data.getData();
             try{
-                // A decoding failure is only logged, and the preview keeps its previous image.
+                // A decoding failure is logged and clears the preview and the bitmap, so Upload
+                // asks for an image again instead of sending a missing or earlier one.
                 bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), filePath);
                 imgView.setImageBitmap(bitmap);
             }catch (Exception ex){
                 ex.printStackTrace();
+                bitmap = null;
+                imgView.setImageBitmap(null);
             }
         }
 

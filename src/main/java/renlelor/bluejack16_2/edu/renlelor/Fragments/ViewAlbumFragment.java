@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -70,7 +71,8 @@ public class ViewAlbumFragment extends Fragment{
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                pd.dismiss();
+                Toast.makeText(getContext(), "Failed to load album", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -30,6 +31,8 @@ import java.io.Serializable;
 public class ViewAllDiaryFragment extends Fragment {
 
     private ListView listView;
+    private Query q;
+    private ValueEventListener diaryListener;
     int color;
     String id, location, titleDiary,text, date,category;
 
@@ -47,11 +50,11 @@ public class ViewAllDiaryFragment extends Fragment {
         String loginMail = pref.getString("emails","");
 
         DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference("diaries");
-        Query q = dbRef.orderByChild("email").equalTo(loginMail);
+        q = dbRef.orderByChild("email").equalTo(loginMail);
 
         // This is a persistent listener, so every change to the matching diaries runs the callback
         // again with the full result set.
-        q.addValueEventListener(new ValueEventListener() {
+        diaryListener = q.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first stops entries from being duplicated when the callback fires
@@ -76,7 +79,7 @@ public class ViewAllDiaryFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(getContext(), "Failed to load diaries", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -103,5 +106,11 @@ public class ViewAllDiaryFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The lasting listener goes with the view, so it no longer fills an old list.
+        q.removeEventListener(diaryListener);
+        super.onDestroyView();
+    }
 
 }
