@@ -24,7 +24,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -56,10 +55,7 @@ public class InsertDiaryActivity extends AppCompatActivity implements View.OnCli
     private Button btnSaveInsert, btnHappy, btnLove, btnSad, btnAngry, btnAfraid, btnConfused, btnLocation;
     private EditText txtInsertDiary, txtLocation, txtTitleDiary;
 
-    /**
-     * These are the "diaries", "users" and "notifications" nodes, in that order.
-     */
-    private DatabaseReference databaseDiary, databaseDiary2, databaseDiary3;
+    private DatabaseReference databaseDiary, databaseUser, databaseNotif;
 
     private FirebaseAuth firebaseAuth;
 
@@ -105,8 +101,8 @@ public class InsertDiaryActivity extends AppCompatActivity implements View.OnCli
         txtTitleDiary = (EditText) findViewById(R.id.txtTitleDiary);
 
         databaseDiary = FirebaseDatabase.getInstance().getReference("diaries");
-        databaseDiary2 = FirebaseDatabase.getInstance().getReference("users");
-        databaseDiary3 = FirebaseDatabase.getInstance().getReference("notifications");
+        databaseUser = FirebaseDatabase.getInstance().getReference("users");
+        databaseNotif = FirebaseDatabase.getInstance().getReference("notifications");
 
         btnHappy = (Button) findViewById(R.id.btnHappy);
         btnLove = (Button) findViewById(R.id.btnLove);
@@ -115,8 +111,6 @@ public class InsertDiaryActivity extends AppCompatActivity implements View.OnCli
         btnAfraid = (Button) findViewById(R.id.btnAfraid);
         btnConfused = (Button) findViewById(R.id.btnConfused);
         btnLocation = (Button) findViewById(R.id.btnLocation);
-
-        final TextView view = (TextView) findViewById(R.id.lblLocation);
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         geocoder = new Geocoder(this, Locale.getDefault());
@@ -133,13 +127,10 @@ public class InsertDiaryActivity extends AppCompatActivity implements View.OnCli
                 try{
                     addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
-                    String address = addresses.get(0).getAddressLine(0);
-                    String city = addresses.get(0).getLocality();
                     String state = addresses.get(0).getAdminArea();
                     String country = addresses.get(0).getCountryName();
-                    String zip = addresses.get(0).getPostalCode();
 
-                    fullAddress = (state + ", " + country);
+                    fullAddress = state + ", " + country;
                     txtLocation.setText(fullAddress);
                 }
                 catch (Exception e){
@@ -187,8 +178,6 @@ public class InsertDiaryActivity extends AppCompatActivity implements View.OnCli
             configureButton();
         }
 
-        final TextView view1 = (TextView) findViewById(R.id.lblLocation);
-
         btnSaveInsert.setOnClickListener(this);
     }
 
@@ -233,7 +222,7 @@ public class InsertDiaryActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * This has the public void (View) signature that an android:onClick layout attribute needs,
-     * and no Java code shown calls it. Each mood handler shows the "1" drawable on its own button
+     * and no Java code calls it. Each mood handler shows the "1" drawable on its own button
      * and resets the other five buttons.
      */
     public void goHappy(View view){
@@ -385,8 +374,8 @@ public class InsertDiaryActivity extends AppCompatActivity implements View.OnCli
         {
             // Both keys are generated before the async lookup so the callback can use them.
             id = databaseDiary.push().getKey();
-            notifId = databaseDiary3.push().getKey();
-            Query query = databaseDiary2.orderByChild("email").equalTo(firebaseAuth.getCurrentUser().getEmail());
+            notifId = databaseNotif.push().getKey();
+            Query query = databaseUser.orderByChild("email").equalTo(firebaseAuth.getCurrentUser().getEmail());
             query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -396,19 +385,17 @@ public class InsertDiaryActivity extends AppCompatActivity implements View.OnCli
                     {
                         level = Integer.parseInt(dataSnap.child("level").getValue().toString());
                         userId = dataSnap.child("id").getValue().toString();
-                        String tempEmail2 = dataSnap.getValue().toString();
 
                         if(level == null)
-                            level = Integer.valueOf(1);
+                            level = 1;
                         else
-                            level = Integer.valueOf(level.intValue() + 1);
+                            level = level + 1;
 
-                        String id2 = databaseDiary2.child("users").push().getKey();
                         Map<String, Object> childUpdates = new HashMap<>();
                         childUpdates.put("level", level);
                         // updateChildren changes only "level" under users/<userId> and leaves the
                         // user's other fields as they are.
-                        databaseDiary2.child(userId).updateChildren(childUpdates);
+                        databaseUser.child(userId).updateChildren(childUpdates);
                     }
 
                     if(colorId == 0)
@@ -426,7 +413,7 @@ public class InsertDiaryActivity extends AppCompatActivity implements View.OnCli
                     databaseDiary.child(id).setValue(diary);
 
                     Notification notif = new Notification(notifId, userId, "You insert new Diary '" + txtTitleDiaryAdd + "'", date);
-                    databaseDiary3.child(notifId).setValue(notif);
+                    databaseNotif.child(notifId).setValue(notif);
 
                     // This must be set before showNotification, which uses it as the content text.
                     Session.notif = "You insert new Diary '" + txtTitleDiaryAdd + "'";
@@ -469,7 +456,7 @@ public class InsertDiaryActivity extends AppCompatActivity implements View.OnCli
      */
     public void showNotification()
     {
-        DatabaseReference databaseNotif = FirebaseDatabase.getInstance().getReference("notifications");
+        databaseNotif = FirebaseDatabase.getInstance().getReference("notifications");
         // By this point the notification record has already been written with the earlier notifId,
         // so this new key does not change it.
         notifId = databaseNotif.push().getKey();
