@@ -39,7 +39,7 @@ public class CalendarActivity extends AppCompatActivity {
 
     String dateString = "";
     String titleString = "";
-    Integer colorString = 0;
+    Integer colorId = 0;
 
     private FirebaseAuth firebaseAuth;
 
@@ -91,8 +91,8 @@ public class CalendarActivity extends AppCompatActivity {
                     titleList.add(titleString);
                 }
 
-                DateFormat dateFormat1 = new SimpleDateFormat("dd-MMM-yyy");
-                ArrayList<Date> date1 = new ArrayList<Date>();
+                DateFormat diaryDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                ArrayList<Date> diaryDates = new ArrayList<Date>();
 
                 // One unparsable date ends the loop. Dates parsed before it are still marked, and
                 // later ones are not.
@@ -100,7 +100,7 @@ public class CalendarActivity extends AppCompatActivity {
                 {
                     for(int i = 0; i < dateList.size(); ++i)
                     {
-                        date1.add(dateFormat1.parse(dateList.get(i)));
+                        diaryDates.add(diaryDateFormat.parse(dateList.get(i)));
                     }
                 }
                 catch (ParseException e)
@@ -109,12 +109,13 @@ public class CalendarActivity extends AppCompatActivity {
                 }
 
                 // Mark every diary day on the calendar
-                ArrayList<Event> event = new ArrayList<Event>();
-                for(int i = 0; i < date1.size(); ++i)
+                ArrayList<Event> events = new ArrayList<Event>();
+                for(int i = 0; i < diaryDates.size(); ++i)
                 {
-                    event.add(new Event(Color.RED, date1.get(i).getTime() + 76));
-                    // The event index matches date1 because both lists grow together in this loop.
-                    calendar.addEvent(event.get(i));
+                    events.add(new Event(Color.RED, diaryDates.get(i).getTime() + 76));
+                    // The event index matches diaryDates because both lists grow together in this
+                    // loop.
+                    calendar.addEvent(events.get(i));
                 }
             }
 
@@ -159,10 +160,10 @@ public class CalendarActivity extends AppCompatActivity {
                                 titleList.add(titleString);
 
                                 // The color field holds an R.color resource id saved as a number.
-                                colorString = Integer.parseInt(dataSnap.child("color").getValue().toString());
-                                colorList.add(colorString);
+                                colorId = Integer.parseInt(dataSnap.child("color").getValue().toString());
+                                colorList.add(colorId);
 
-                                listViewCalendarAdapter.add(titleString, dateString, colorString);
+                                listViewCalendarAdapter.add(titleString, dateString, colorId);
                             }
 
                             // With no diaries for the user this never runs, and the previous list
