@@ -34,7 +34,7 @@ public class ViewDataDiaryActivity extends AppCompatActivity implements View.OnC
     private Button btnUpdate, btnDelete;
     private TextView date, judul, lokasi;
     private EditText kata, warna;
-    private String userId, keyEmail, emot, notifId;
+    private String email, keyEmail, emot, notifId;
     private Drawable img;
     private boolean isClick = false;
     DatabaseReference database, databaseNotif;
@@ -60,8 +60,8 @@ public class ViewDataDiaryActivity extends AppCompatActivity implements View.OnC
         String title = getIntent().getStringExtra("titleDiaryy");
         String text = getIntent().getStringExtra("textt");
         String dateString = getIntent().getStringExtra("datee");
-        userId = FirebaseAuth.getInstance().getCurrentUser().getEmail();
-        keyEmail = userId.replace("@", "akeong").replace(".", "titikdot");
+        email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
+        keyEmail = email.replace("@", "akeong").replace(".", "titikdot");
 
 
         btnUpdate = (Button) findViewById(R.id.btnUpdate);
