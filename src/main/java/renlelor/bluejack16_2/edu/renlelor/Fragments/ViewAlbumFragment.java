@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class ViewAlbumFragment extends Fragment{
 
-    private DatabaseReference databaseDiary;
+    private DatabaseReference databaseAlbum;
     private FirebaseAuth firebaseAuth;
     private ArrayList<Album> albums;
     private ProgressDialog pd;
@@ -50,10 +50,10 @@ public class ViewAlbumFragment extends Fragment{
 
         pd.show();
         // Requires a signed-in user, because getCurrentUser() is used without a check.
-        databaseDiary = FirebaseDatabase.getInstance().getReference("albums").child(firebaseAuth.getCurrentUser().getUid());
+        databaseAlbum = FirebaseDatabase.getInstance().getReference("albums").child(firebaseAuth.getCurrentUser().getUid());
         // This is a single read, so the grid is filled once per view creation and does not follow
         // later changes.
-        databaseDiary.addListenerForSingleValueEvent(new ValueEventListener() {
+        databaseAlbum.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for(DataSnapshot dataSnap : dataSnapshot.getChildren()){
