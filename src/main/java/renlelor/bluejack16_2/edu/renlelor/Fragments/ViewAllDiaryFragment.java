@@ -22,8 +22,6 @@ import renlelor.bluejack16_2.edu.renlelor.Activities.ViewDataDiaryActivity;
 import renlelor.bluejack16_2.edu.renlelor.Adapters.ListViewDiaryAdapter;
 import renlelor.bluejack16_2.edu.renlelor.R;
 
-import java.io.Serializable;
-
 /**
  * Lists the diaries whose email equals the one saved in the "session" preferences. Tapping an
  * entry opens it in ViewDataDiaryActivity.
@@ -91,13 +89,13 @@ public class ViewAllDiaryFragment extends Fragment {
                 // Extras are read back by position from the adapter's parallel lists, so those
                 // lists must stay in the same order. The extra keys must match the keys the
                 // receiving activity reads.
-                i.putExtra("idd", (String) listViewDiaryAdapter.getIds().get(position));
-                i.putExtra("colorr", (Serializable) listViewDiaryAdapter.getColors().get(position));
-                i.putExtra("titleDiaryy", (String) listViewDiaryAdapter.getTitles().get(position));
-                i.putExtra("locationn", (String) listViewDiaryAdapter.getLocations().get(position));
-                i.putExtra("textt", (String) listViewDiaryAdapter.getTexts().get(position));
-                i.putExtra("datee", (String) listViewDiaryAdapter.getDates().get(position));
-                i.putExtra("categoryy", (String) listViewDiaryAdapter.getCategories().get(position));
+                i.putExtra("idd", listViewDiaryAdapter.getIds().get(position));
+                i.putExtra("colorr", listViewDiaryAdapter.getColors().get(position));
+                i.putExtra("titleDiaryy", listViewDiaryAdapter.getTitles().get(position));
+                i.putExtra("locationn", listViewDiaryAdapter.getLocations().get(position));
+                i.putExtra("textt", listViewDiaryAdapter.getTexts().get(position));
+                i.putExtra("datee", listViewDiaryAdapter.getDates().get(position));
+                i.putExtra("categoryy", listViewDiaryAdapter.getCategories().get(position));
 
                 startActivity(i);
             }

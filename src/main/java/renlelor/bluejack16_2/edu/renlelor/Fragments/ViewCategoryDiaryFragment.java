@@ -21,8 +21,6 @@ import renlelor.bluejack16_2.edu.renlelor.Activities.ViewDiaryListActivity;
 import renlelor.bluejack16_2.edu.renlelor.Adapters.ListViewCategoryAdapter;
 import renlelor.bluejack16_2.edu.renlelor.R;
 
-import java.io.Serializable;
-
 /**
  * Shows a fixed list of six mood categories. Picking one opens ViewDiaryListActivity for that
  * category.
@@ -64,8 +62,8 @@ public class ViewCategoryDiaryFragment extends Fragment  {
 
                 // Both extras are looked up by the clicked position in the adapter's parallel
                 // lists, which are filled in the order above.
-                i.putExtra("categoryy", (String) listViewCategoryAdapter.getCategories().get(position));
-                i.putExtra("emott", (Serializable) listViewCategoryAdapter.getEmots().get(position));
+                i.putExtra("categoryy", listViewCategoryAdapter.getCategories().get(position));
+                i.putExtra("emott", listViewCategoryAdapter.getEmots().get(position));
 
                 startActivity(i);
             }
