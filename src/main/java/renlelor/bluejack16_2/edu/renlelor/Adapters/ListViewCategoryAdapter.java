@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import renlelor.bluejack16_2.edu.renlelor.R;
@@ -25,7 +24,7 @@ public class ListViewCategoryAdapter extends BaseAdapter {  // untuk menghandle 
      * Appends a category without an icon. getView reads emots at the same position, so both lists
      * need to stay the same length.
      */
-    public void add(String string) { categories.add(string); }
+    public void add(String category) { categories.add(category); }
     public void add(String category, Integer emot) {
         categories.add(category);
         emots.add(emot);
@@ -61,7 +60,6 @@ public class ListViewCategoryAdapter extends BaseAdapter {  // untuk menghandle 
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.row_category_diary, parent, false);
         }
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
         ImageView ivEmots = (ImageView) view.findViewById(R.id.ivEmot);
         TextView labelCategory = (TextView) view.findViewById(R.id.tvListCategory);
 
