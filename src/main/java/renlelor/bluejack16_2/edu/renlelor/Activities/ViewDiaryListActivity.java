@@ -32,8 +32,7 @@ public class ViewDiaryListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_view_diary_list);
         String loginMail = getApplication().getSharedPreferences("session", 0).getString("emails", "");
 
-        DatabaseReference dbRef;
-        dbRef = FirebaseDatabase.getInstance().getReference("diaries");
+        DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference("diaries");
         listView = (ListView) findViewById(R.id.listViewDiary);
         final ListViewDiaryAdapter listViewDiaryAdapter = new ListViewDiaryAdapter(getApplicationContext());
 
